@@ -1,0 +1,87 @@
+package com.purplebrain.adbuddiz.sdk.h.b;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.purplebrain.adbuddiz.sdk.h.p;
+import com.purplebrain.adbuddiz.sdk.h.s;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Trims the stored per-ad timestamps to a total of a.b across all ads, then trims the MRaid list
+ * to a.c.
+ */
+public final class e implements Runnable {
+
+    final d a;
+
+    public e(d task) {
+        this.a = task;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Context context = a.a;
+            int maxCounts = a.b;
+            final SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
+            Map counts = c.b(prefs);
+
+            // Remove oldest entries from the queue until it's back to where we want
+            int size = 0;
+            for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
+                size += ((JSONArray) entry.getValue()).length();
+            }
+            if (size > maxCounts) {
+                // Each pass drops one timestamp from the ad whose element 0 is smallest. Only
+                // element 0 is compared, so it is the oldest overall only if every array is in
+                // ascending order.
+                while (size > maxCounts) {
+                    long oldest = Long.MAX_VALUE;
+                    Map.Entry oldestEntry = null;
+                    try {
+                        for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
+                            JSONArray values = (JSONArray) entry.getValue();
+                            if (values.length() > 0 && values.getLong(0) < oldest) {
+                                oldest = values.getLong(0);
+                                oldestEntry = entry;
+                            }
+                        }
+                        if (oldestEntry != null) {
+                            String key = (String) oldestEntry.getKey();
+                            JSONArray oldestValues = (JSONArray) oldestEntry.getValue();
+                            // The last timestamp deletes the key rather than storing "[]", and
+                            // leaves the map so later passes skip it.
+                            if (oldestValues.length() == 1) {
+                                final SharedPreferences.Editor edit = prefs.edit();
+                                edit.remove("A-" + key);
+                                edit.commit();
+                                counts.remove(key);
+                            } else {
+                                JSONArray newvals = new JSONArray();
+                                for (int i = 1; i < oldestValues.length(); i++) {
+                                    newvals.put(oldestValues.getLong(i));
+                                }
+                                c.a(prefs, "A-" + key, newvals);
+                                oldestEntry.setValue(newvals);
+                            }
+                        }
+                    } catch (JSONException e) {
+                    }
+                    // Counted down even when nothing was removed, so the loop ends after exactly
+                    // size - maxCounts passes; 12 stored with a limit of 10 gives two.
+                    size--;
+                }
+            }
+            c.access$500(context, a.c);
+        } catch (Throwable e) {
+            p.a("ABImpressionCounterHelper#AsyncCleanTask.execute", null, e);
+            s.a("ABImpressionCounterHelper#AsyncCleanTask.execute()", e);
+        }
+    }
+}
