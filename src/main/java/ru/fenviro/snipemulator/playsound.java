@@ -14,12 +14,12 @@ public class playsound {
 	  
 	  /**
 	   * Each construction loads all four samples again into the shared pool, reading
-	   * MyActivity.mcontext.
+	   * snipeshot.mcontext.
 	   */
-	  private int ak74 = sp.load(MyActivity.mcontext, R.raw.ak74, 1);
-	  private int beretta = sp.load(MyActivity.mcontext, R.raw.beretta, 1);
-	  private int m4=sp.load(MyActivity.mcontext, R.raw.m4,1);
-	  private int m200=sp.load(MyActivity.mcontext, R.raw.m200,1);
+	  private int ak74 = sp.load(snipeshot.mcontext, R.raw.ak74, 1);
+	  private int beretta = sp.load(snipeshot.mcontext, R.raw.beretta, 1);
+	  private int m4=sp.load(snipeshot.mcontext, R.raw.m4,1);
+	  private int m200=sp.load(snipeshot.mcontext, R.raw.m200,1);
 	  
 	  public playsound(){
 		  
