@@ -8,6 +8,6 @@ import android.util.Log;
 public final class s {
 
     public static void a(String message, Throwable e) {
-        Log.e("AdBuddiz", message, e);
+        Log.e("ABZ", message, e);
     }
 }

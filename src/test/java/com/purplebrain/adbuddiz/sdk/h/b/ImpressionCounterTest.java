@@ -72,7 +72,7 @@ public class ImpressionCounterTest {
 
         ShadowLog.LogItem report = ShadowLog.getLogsForTag("ABZ-report").get(0);
         assertEquals("ABImpressionCounterHelper#AsyncCleanTask.execute", report.msg);
-        ShadowLog.LogItem logged = ShadowLog.getLogsForTag("AdBuddiz").get(0);
+        ShadowLog.LogItem logged = ShadowLog.getLogsForTag("ABZ").get(0);
         assertEquals("ABImpressionCounterHelper#AsyncCleanTask.execute()", logged.msg);
         assertEquals(NullPointerException.class, logged.throwable.getClass());
     }
