@@ -51,6 +51,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
+    /** The weapon choices in the order of their codes, 0 to 3. */
+    private static final int[] CHOICES = {R.id.ak74, R.id.m4, R.id.m200, R.id.beretta};
+
     private Application app;
 
     @Before
@@ -109,10 +112,9 @@ public class AppTest {
     @Test
     public void launcherOpensTheFourWeaponChoices() throws Exception {
         Activity selector = launch().get();
-        int[] ids = {R.id.ak74, R.id.m4, R.id.m200, R.id.beretta};
         String[] words = {"AK-74", "M4", "M200", "Beretta"};
-        for (int i = 0; i < ids.length; i++) {
-            FrameLayout choice = selector.findViewById(ids[i]);
+        for (int i = 0; i < CHOICES.length; i++) {
+            FrameLayout choice = selector.findViewById(CHOICES[i]);
             assertEquals(words[i], ((TextView) choice.getChildAt(0)).getText().toString());
         }
     }
@@ -120,9 +122,8 @@ public class AppTest {
     @Test
     public void eachChoiceShowsLoadingAndStartsSnipeshotWithItsCode() throws Exception {
         ActivityController<? extends Activity> selector = launch();
-        int[] ids = {R.id.ak74, R.id.m4, R.id.m200, R.id.beretta};
-        for (int code = 0; code < ids.length; code++) {
-            selector.get().findViewById(ids[code]).performClick();
+        for (int code = 0; code < CHOICES.length; code++) {
+            selector.get().findViewById(CHOICES[code]).performClick();
             Intent started = shadowOf(selector.get()).getNextStartedActivity();
             assertEquals(snipeshot.class.getName(), started.getComponent().getClassName());
             assertEquals(code, started.getIntExtra("weaponType", -1));
