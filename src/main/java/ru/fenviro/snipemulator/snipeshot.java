@@ -86,7 +86,7 @@ public class snipeshot extends Activity {
 		
 		mainFRAME=(FrameLayout) findViewById(R.id.mainFRAME);
 		// ACTION_DOWN fires one shot at once and sets touched so the timer keeps firing; ACTION_UP
-		// clears it, and other actions leave it unchanged.
+		// and ACTION_CANCEL clear it, and other actions leave it unchanged.
 		mainFRAME.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -100,6 +100,7 @@ public class snipeshot extends Activity {
 						shot();
 						break;
 					case MotionEvent.ACTION_UP: 
+					case MotionEvent.ACTION_CANCEL:
 						touched=false;
 						break;						
 				}						

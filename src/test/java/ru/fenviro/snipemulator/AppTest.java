@@ -191,6 +191,11 @@ public class AppTest {
         touch(screen, MotionEvent.ACTION_UP);
         idle(300);
         assertEquals(4, sounds.getResourcePlaybacks(R.raw.ak74).size());
+        // A touch the system cancels, as a gesture does, stops the fire as lifting does.
+        touch(screen, MotionEvent.ACTION_DOWN);
+        touch(screen, MotionEvent.ACTION_CANCEL);
+        idle(300);
+        assertEquals(5, sounds.getResourcePlaybacks(R.raw.ak74).size());
     }
 
     @Test
