@@ -41,6 +41,7 @@ public class snipeshot extends Activity {
 	HolderCallback holderCallback;
 	SurfaceView sv;
 	final int CAMERA_ID = 0;
+	boolean surfaceReady = false;
 	final boolean FULL_SCREEN = true;
 	public boolean flashlightOn = false;
 	private static ImageView weapon2img;
@@ -173,11 +174,15 @@ public class snipeshot extends Activity {
 			}
 			break;
 		}
+		// No camera could be opened (another app holds it, or no permission): nothing to preview.
+		if (camera == null) return;
 
 		// Init runs after this and replaces the surface's layout params, so its sizing is what
 		// takes effect.
 		setPreviewSize(FULL_SCREEN);
 		Init();
+		// A surface that outlived the pause sends no new callbacks, so the new camera is attached here.
+		if (surfaceReady) holderCallback.surfaceChanged(holder, 0, sv.getWidth(), sv.getHeight());
 	}
 	
 	@Override
@@ -203,6 +208,7 @@ public class snipeshot extends Activity {
 	public void TurnFlashLight(
 			View v
 			){
+		if (camera == null) return;
 		
 		flashlightOn=!flashlightOn;
 		
@@ -230,8 +236,8 @@ public class snipeshot extends Activity {
 	}
 	
 	/**
-	 * Runs on every onResume: hides both images, resets zoom state, sizes the surface, then lays
-	 * out the images for weaponType.
+	 * Runs on each onResume that opens a camera: hides both images, resets zoom state, sizes the
+	 * surface, then lays out the images for weaponType.
 	 */
 	private void Init(){
 		
@@ -436,9 +442,11 @@ public class snipeshot extends Activity {
 					
 					// Only type 2 changes camera zoom: maximum when zooming in, 0 when zooming
 					// out.
+					if (camera != null) {
 					Camera.Parameters params = camera.getParameters();
 						params.setZoom(params.getMaxZoom());
 						camera.setParameters(params);
+					}
 						
 					Animation hide_r_weap_anim=AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.hide_rightweapon);
 					Animation show_sniper=AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.show_sniper);
@@ -506,9 +514,11 @@ public class snipeshot extends Activity {
 				((ImageView)findViewById(R.id.btnTarget)).setImageDrawable(mcontext.getResources().getDrawable(R.drawable.btn_target1));
 				if(weaponType==2){
 					
+					if (camera != null) {
 					Camera.Parameters params = camera.getParameters();
 						params.setZoom(0);
 						camera.setParameters(params);
+					}
 					
 					Animation hide_snip=AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.hide_sniper);
 					Animation show_r_weap_anim=AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.show_rightweapon);
@@ -587,6 +597,8 @@ public class snipeshot extends Activity {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			surfaceReady = true;
+			if (camera == null) return;
 			try {
 				camera.setPreviewDisplay(holder);
 				camera.startPreview();
@@ -600,6 +612,7 @@ public class snipeshot extends Activity {
 				int height) {
 			// The preview is stopped first because before API 14 setDisplayOrientation may not be
 			// called while a preview runs.
+			if (camera == null) return;
 			camera.stopPreview();
 			setCameraDisplayOrientation(CAMERA_ID);
 			
@@ -613,6 +626,7 @@ public class snipeshot extends Activity {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			surfaceReady = false;
 
 		}
 		
@@ -687,7 +701,7 @@ public class snipeshot extends Activity {
 	}
 	
 	public void autoFocus(View v){
-		camera.autoFocus(null);
+		if (camera != null) camera.autoFocus(null);
 	}
 	
 }

@@ -161,6 +161,20 @@ public class AppTest {
         screen.resume();
         assertNotSame(first, shot.camera);
         assertFalse(shadowOf(shot.camera).isReleased());
+        // The surface outlived the pause, so no callback comes: the new camera previews on it all the same.
+        assertTrue(shadowOf(shot.camera).isPreviewing());
+        assertEquals(90, shadowOf(shot.camera).getDisplayOrientation());
+    }
+
+    @Test
+    public void cameraScreenWithoutACameraStartsAndItsButtonsDoNotCrash() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        snipeshot shot = open(R.id.m200).get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(shot.sv).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        holder.emitSurfaceChanged(0, 640, 480);
+        for (int button : new int[] {R.id.btnFlash, R.id.btnFocus, R.id.btnTarget}) shot.findViewById(button).performClick();
+        assertEquals(R.drawable.btn_target2, imageOf(shot, R.id.btnTarget));
     }
 
     @Test
