@@ -41,6 +41,7 @@ public class snipeshot extends Activity {
 	HolderCallback holderCallback;
 	SurfaceView sv;
 	final int CAMERA_ID = 0;
+	int openedCameraId = 0;
 	boolean surfaceReady = false;
 	final boolean FULL_SCREEN = true;
 	public boolean flashlightOn = false;
@@ -168,6 +169,7 @@ public class snipeshot extends Activity {
 		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
 			try {
 				camera = Camera.open(i);
+				openedCameraId = i;
 			}
 			catch(Exception mxe){
 				continue;
@@ -200,6 +202,9 @@ public class snipeshot extends Activity {
 		// Released while paused so other apps can open it; onResume opens it again.
 		if (camera != null) camera.release();
 		camera = null;
+		// The release turns the torch off, so the button shows it off.
+		flashlightOn = false;
+		((ImageView)findViewById(R.id.btnFlash)).setImageDrawable(mcontext.getResources().getDrawable(R.drawable.btn_flash1));
 	}
 	
 	/**
@@ -614,7 +619,7 @@ public class snipeshot extends Activity {
 			// called while a preview runs.
 			if (camera == null) return;
 			camera.stopPreview();
-			setCameraDisplayOrientation(CAMERA_ID);
+			setCameraDisplayOrientation(openedCameraId);
 			
 			try {
 				camera.setPreviewDisplay(holder);
