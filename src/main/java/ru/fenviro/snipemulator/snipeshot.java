@@ -40,7 +40,6 @@ public class snipeshot extends Activity {
 	Camera camera;
 	HolderCallback holderCallback;
 	SurfaceView sv;
-	final int CAMERA_ID = 0;
 	int openedCameraId = 0;
 	boolean surfaceReady = false;
 	final boolean FULL_SCREEN = true;
