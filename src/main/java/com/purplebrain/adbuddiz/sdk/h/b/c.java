@@ -17,7 +17,7 @@ public final class c {
      * A missing key yields "[]" and so an empty array; text that does not parse as a JSON array
      * also yields an empty array instead of an exception.
      */
-    public static JSONArray a(SharedPreferences prefs, String key) {
+    public static JSONArray getTimestamps(SharedPreferences prefs, String key) {
         String raw = prefs.getString(key, "[]");
         try {
             return new JSONArray(raw);
@@ -29,12 +29,12 @@ public final class c {
     /**
      * Dumps the non-MRaid impression counters to JSON.
      */
-    public static JSONObject a(Context context) throws JSONException {
-        // This is the same private "ABZ-impr" file the clean task trims; keys come back from b
-        // without the "A-" prefix.
+    public static JSONObject dumpCounters(Context context) throws JSONException {
+        // This is the same private "ABZ-impr" file the clean task trims; keys come back from
+        // readCounters without the "A-" prefix.
         SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         JSONObject ret = new JSONObject();
-        Map counters = b(prefs);
+        Map counters = readCounters(prefs);
         for (Map.Entry entry : (Set<Map.Entry>) counters.entrySet()) {
             ret.put((String) entry.getKey(), entry.getValue());
         }
@@ -46,10 +46,10 @@ public final class c {
      *
      * @param maxCounts Maximum number of records we want to store before we start removing old ones
      */
-    static void access$500(Context context, int maxCounts) {
+    static void trimMraidTimestamps(Context context, int maxCounts) {
         final SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         try {
-            JSONArray vals = a(prefs, "MRAID");
+            JSONArray vals = getTimestamps(prefs, "MRAID");
             // Only the tail of the array is kept. Example: with 7 stored and maxCounts 5, indices
             // 2 to 6 are copied. A negative maxCounts stores an empty array.
             if (vals.length() > maxCounts) {
@@ -57,11 +57,11 @@ public final class c {
                 for (int i = vals.length() - maxCounts; i < vals.length(); i++) {
                     newvals.put(vals.getLong(i));
                 }
-                a(prefs, "MRAID", newvals);
+                putTimestamps(prefs, "MRAID", newvals);
             }
         } catch (JSONException e) {
             // The stored values are not all timestamps, start over
-            a(prefs, "MRAID", new JSONArray());
+            putTimestamps(prefs, "MRAID", new JSONArray());
         }
     }
 
@@ -70,7 +70,7 @@ public final class c {
      *
      * @param prefs Preferences for our counts
      */
-    public static void a(SharedPreferences prefs) {
+    public static void clearCounters(SharedPreferences prefs) {
         // One editor and one commit, so all removals land together; keys with other names stay in
         // place.
         SharedPreferences.Editor edit = prefs.edit();
@@ -86,7 +86,7 @@ public final class c {
      * Replaces whatever the key held; commit writes synchronously, so a following read sees the
      * new text.
      */
-    public static void a(SharedPreferences prefs, String key, JSONArray timestamps) {
+    public static void putTimestamps(SharedPreferences prefs, String key, JSONArray timestamps) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(key, timestamps.toString());
         edit.commit();
@@ -99,7 +99,7 @@ public final class c {
      * @param prefs Preferences for our counts
      * @return Map of counter keys (without the "A-" prefix) to their stored timestamps
      */
-    static Map b(SharedPreferences prefs) {
+    static Map readCounters(SharedPreferences prefs) {
         Map ret = new HashMap();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             try {
@@ -114,9 +114,9 @@ public final class c {
         return ret;
     }
 
-    public static JSONArray b(Context context) {
+    public static JSONArray getMraidTimestamps(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
-        return a(prefs, "MRAID");
+        return getTimestamps(prefs, "MRAID");
     }
 
 }

@@ -30,7 +30,7 @@ public final class e implements Runnable {
             Context context = a.a;
             int maxCounts = a.b;
             final SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
-            Map counts = c.b(prefs);
+            Map counts = c.readCounters(prefs);
 
             // Remove oldest entries from the queue until it's back to where we want
             int size = 0;
@@ -67,7 +67,7 @@ public final class e implements Runnable {
                                 for (int i = 1; i < oldestValues.length(); i++) {
                                     newvals.put(oldestValues.getLong(i));
                                 }
-                                c.a(prefs, "A-" + key, newvals);
+                                c.putTimestamps(prefs, "A-" + key, newvals);
                                 oldestEntry.setValue(newvals);
                             }
                         }
@@ -78,7 +78,7 @@ public final class e implements Runnable {
                     size--;
                 }
             }
-            c.access$500(context, a.c);
+            c.trimMraidTimestamps(context, a.c);
         } catch (Throwable e) {
             p.a("ABImpressionCounterHelper#AsyncCleanTask.execute", null, e);
             s.a("ABImpressionCounterHelper#AsyncCleanTask.execute()", e);
