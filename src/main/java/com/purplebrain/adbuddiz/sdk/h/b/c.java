@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,9 +33,9 @@ public final class c {
         // readCounters without the "A-" prefix.
         SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         JSONObject ret = new JSONObject();
-        Map counters = readCounters(prefs);
-        for (Map.Entry entry : (Set<Map.Entry>) counters.entrySet()) {
-            ret.put((String) entry.getKey(), entry.getValue());
+        Map<String, JSONArray> counters = readCounters(prefs);
+        for (Map.Entry<String, JSONArray> entry : counters.entrySet()) {
+            ret.put(entry.getKey(), entry.getValue());
         }
         return ret;
     }
@@ -99,8 +98,8 @@ public final class c {
      * @param prefs Preferences for our counts
      * @return Map of counter keys (without the "A-" prefix) to their stored timestamps
      */
-    static Map readCounters(SharedPreferences prefs) {
-        Map ret = new HashMap();
+    static Map<String, JSONArray> readCounters(SharedPreferences prefs) {
+        Map<String, JSONArray> ret = new HashMap<String, JSONArray>();
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             try {
                 if (entry.getKey().startsWith("A-")) {

@@ -3,18 +3,18 @@ package com.purplebrain.adbuddiz.sdk.h.b;
 import android.content.Context;
 
 /**
- * What the clean task e works on: a the Context holding the counters, b the total maximum of
- * per-ad timestamps, c the maximum of MRaid timestamps.
+ * What the clean task e works on: the Context holding the counters, the total maximum of per-ad
+ * timestamps and the maximum of MRaid timestamps.
  */
 public final class d {
 
-    final Context a;
-    final int b;
-    final int c;
+    final Context context;
+    final int maxCounts;
+    final int maxMraidCounts;
 
     public d(Context context, int maxCounts, int maxMraidCounts) {
-        this.a = context;
-        this.b = maxCounts;
-        this.c = maxMraidCounts;
+        this.context = context;
+        this.maxCounts = maxCounts;
+        this.maxMraidCounts = maxMraidCounts;
     }
 }

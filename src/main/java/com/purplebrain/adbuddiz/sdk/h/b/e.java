@@ -7,54 +7,51 @@ import com.purplebrain.adbuddiz.sdk.h.p;
 import com.purplebrain.adbuddiz.sdk.h.s;
 
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Trims the stored per-ad timestamps to a total of a.b across all ads, then trims the MRaid list
- * to a.c.
+ * Trims the stored per-ad timestamps to a total of params.maxCounts across all ads, then trims
+ * the MRaid list to params.maxMraidCounts.
  */
 public final class e implements Runnable {
 
-    final d a;
+    final d params;
 
-    public e(d task) {
-        this.a = task;
+    public e(d params) {
+        this.params = params;
     }
 
     @Override
     public final void run() {
         try {
-            Context context = a.a;
-            int maxCounts = a.b;
-            final SharedPreferences prefs = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
-            Map counts = c.readCounters(prefs);
+            final SharedPreferences prefs = params.context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
+            Map<String, JSONArray> counts = c.readCounters(prefs);
 
             // Remove oldest entries from the queue until it's back to where we want
             int size = 0;
-            for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
-                size += ((JSONArray) entry.getValue()).length();
+            for (Map.Entry<String, JSONArray> entry : counts.entrySet()) {
+                size += entry.getValue().length();
             }
-            if (size > maxCounts) {
+            if (size > params.maxCounts) {
                 // Each pass drops one timestamp from the ad whose element 0 is smallest. Only
                 // element 0 is compared, so it is the oldest overall only if every array is in
                 // ascending order.
-                while (size > maxCounts) {
+                while (size > params.maxCounts) {
                     long oldest = Long.MAX_VALUE;
-                    Map.Entry oldestEntry = null;
+                    Map.Entry<String, JSONArray> oldestEntry = null;
                     try {
-                        for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
-                            JSONArray values = (JSONArray) entry.getValue();
+                        for (Map.Entry<String, JSONArray> entry : counts.entrySet()) {
+                            JSONArray values = entry.getValue();
                             if (values.length() > 0 && values.getLong(0) < oldest) {
                                 oldest = values.getLong(0);
                                 oldestEntry = entry;
                             }
                         }
                         if (oldestEntry != null) {
-                            String key = (String) oldestEntry.getKey();
-                            JSONArray oldestValues = (JSONArray) oldestEntry.getValue();
+                            String key = oldestEntry.getKey();
+                            JSONArray oldestValues = oldestEntry.getValue();
                             // The last timestamp deletes the key rather than storing "[]", and
                             // leaves the map so later passes skip it.
                             if (oldestValues.length() == 1) {
@@ -78,7 +75,7 @@ public final class e implements Runnable {
                     size--;
                 }
             }
-            c.trimMraidTimestamps(context, a.c);
+            c.trimMraidTimestamps(params.context, params.maxMraidCounts);
         } catch (Throwable e) {
             p.a("ABImpressionCounterHelper#AsyncCleanTask.execute", null, e);
             s.a("ABImpressionCounterHelper#AsyncCleanTask.execute()", e);
