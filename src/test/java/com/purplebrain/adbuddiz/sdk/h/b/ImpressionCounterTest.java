@@ -30,45 +30,45 @@ public class ImpressionCounterTest {
 
     @Test
     public void storesAndReadsCountersWithAnEmptyFallback() throws Exception {
-        c.putTimestamps(prefs, "A-ad1", new JSONArray("[1,2]"));
-        assertEquals("[1,2]", c.getTimestamps(prefs, "A-ad1").toString());
-        assertEquals(0, c.getTimestamps(prefs, "A-none").length());
+        ABImpressionCounterHelper.putTimestamps(prefs, "A-ad1", new JSONArray("[1,2]"));
+        assertEquals("[1,2]", ABImpressionCounterHelper.getTimestamps(prefs, "A-ad1").toString());
+        assertEquals(0, ABImpressionCounterHelper.getTimestamps(prefs, "A-none").length());
         prefs.edit().putString("A-bad", "not json").commit();
-        assertEquals(0, c.getTimestamps(prefs, "A-bad").length());
+        assertEquals(0, ABImpressionCounterHelper.getTimestamps(prefs, "A-bad").length());
     }
 
     @Test
     public void dumpsPerAdCountersReadsMraidAndClearsOnlyThose() throws Exception {
-        c.putTimestamps(prefs, "A-ad1", new JSONArray("[1,2]"));
-        c.putTimestamps(prefs, "MRAID", new JSONArray("[5]"));
+        ABImpressionCounterHelper.putTimestamps(prefs, "A-ad1", new JSONArray("[1,2]"));
+        ABImpressionCounterHelper.putTimestamps(prefs, "MRAID", new JSONArray("[5]"));
         prefs.edit().putString("A-bad", "not json").putString("other", "kept").commit();
 
-        JSONObject dump = c.dumpCounters(context);
+        JSONObject dump = ABImpressionCounterHelper.dumpCounters(context);
         assertEquals(1, dump.length());
         assertEquals("[1,2]", dump.getJSONArray("ad1").toString());
-        assertEquals("[5]", c.getMraidTimestamps(context).toString());
+        assertEquals("[5]", ABImpressionCounterHelper.getMraidTimestamps(context).toString());
 
-        c.clearCounters(prefs);
+        ABImpressionCounterHelper.clearCounters(prefs);
         assertEquals(1, prefs.getAll().size());
         assertEquals("kept", prefs.getString("other", null));
     }
 
     @Test
     public void cleanTaskDropsOldestFirstAndKeepsNewestMraid() throws Exception {
-        c.putTimestamps(prefs, "A-one", new JSONArray("[1,4,6]"));
-        c.putTimestamps(prefs, "A-two", new JSONArray("[2,3]"));
-        c.putTimestamps(prefs, "MRAID", new JSONArray("[1,2,3,4,5,6,7]"));
+        ABImpressionCounterHelper.putTimestamps(prefs, "A-one", new JSONArray("[1,4,6]"));
+        ABImpressionCounterHelper.putTimestamps(prefs, "A-two", new JSONArray("[2,3]"));
+        ABImpressionCounterHelper.putTimestamps(prefs, "MRAID", new JSONArray("[1,2,3,4,5,6,7]"));
 
-        new e(new d(context, 2, 5)).run();
+        new AsyncCleanTask(new CleanTaskParams(context, 2, 5)).run();
 
-        assertEquals("[4,6]", c.getTimestamps(prefs, "A-one").toString());
+        assertEquals("[4,6]", ABImpressionCounterHelper.getTimestamps(prefs, "A-one").toString());
         assertFalse(prefs.contains("A-two"));
-        assertEquals("[3,4,5,6,7]", c.getMraidTimestamps(context).toString());
+        assertEquals("[3,4,5,6,7]", ABImpressionCounterHelper.getMraidTimestamps(context).toString());
     }
 
     @Test
     public void cleanTaskReportsAndLogsAFailureWithoutThrowing() {
-        new e(new d(null, 2, 5)).run();
+        new AsyncCleanTask(new CleanTaskParams(null, 2, 5)).run();
 
         ShadowLog.LogItem report = ShadowLog.getLogsForTag("ABZ-report").get(0);
         assertEquals("ABImpressionCounterHelper#AsyncCleanTask.execute", report.msg);

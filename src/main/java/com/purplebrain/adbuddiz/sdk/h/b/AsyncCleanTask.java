@@ -3,8 +3,8 @@ package com.purplebrain.adbuddiz.sdk.h.b;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.purplebrain.adbuddiz.sdk.h.p;
-import com.purplebrain.adbuddiz.sdk.h.s;
+import com.purplebrain.adbuddiz.sdk.h.ErrorReporter;
+import com.purplebrain.adbuddiz.sdk.h.SdkLog;
 
 import java.util.Map;
 
@@ -15,11 +15,11 @@ import org.json.JSONException;
  * Trims the stored per-ad timestamps to a total of params.maxCounts across all ads, then trims
  * the MRaid list to params.maxMraidCounts.
  */
-public final class e implements Runnable {
+public final class AsyncCleanTask implements Runnable {
 
-    final d params;
+    final CleanTaskParams params;
 
-    public e(d params) {
+    public AsyncCleanTask(CleanTaskParams params) {
         this.params = params;
     }
 
@@ -27,7 +27,7 @@ public final class e implements Runnable {
     public final void run() {
         try {
             final SharedPreferences prefs = params.context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
-            Map<String, JSONArray> counts = c.readCounters(prefs);
+            Map<String, JSONArray> counts = ABImpressionCounterHelper.readCounters(prefs);
 
             // Remove oldest entries from the queue until it's back to where we want
             int size = 0;
@@ -64,7 +64,7 @@ public final class e implements Runnable {
                                 for (int i = 1; i < oldestValues.length(); i++) {
                                     newvals.put(oldestValues.getLong(i));
                                 }
-                                c.putTimestamps(prefs, "A-" + key, newvals);
+                                ABImpressionCounterHelper.putTimestamps(prefs, "A-" + key, newvals);
                                 oldestEntry.setValue(newvals);
                             }
                         }
@@ -75,10 +75,10 @@ public final class e implements Runnable {
                     size--;
                 }
             }
-            c.trimMraidTimestamps(params.context, params.maxMraidCounts);
+            ABImpressionCounterHelper.trimMraidTimestamps(params.context, params.maxMraidCounts);
         } catch (Throwable e) {
-            p.a("ABImpressionCounterHelper#AsyncCleanTask.execute", null, e);
-            s.a("ABImpressionCounterHelper#AsyncCleanTask.execute()", e);
+            ErrorReporter.report("ABImpressionCounterHelper#AsyncCleanTask.execute", null, e);
+            SdkLog.error("ABImpressionCounterHelper#AsyncCleanTask.execute()", e);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * The SDK's log.
  */
-public final class s {
+public final class SdkLog {
 
-    public static void a(String message, Throwable e) {
+    public static void error(String message, Throwable e) {
         Log.e("ABZ", message, e);
     }
 }

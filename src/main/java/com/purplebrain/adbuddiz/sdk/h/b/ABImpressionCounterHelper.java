@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class c {
+public final class ABImpressionCounterHelper {
 
     /**
      * A missing key yields "[]" and so an empty array; text that does not parse as a JSON array
