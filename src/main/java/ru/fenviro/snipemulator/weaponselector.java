@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 public class weaponselector extends Activity {
 	ProgressDialog progress = null;
@@ -23,10 +22,10 @@ public class weaponselector extends Activity {
 		progress = ProgressDialog.show(this, getString(R.string.loading), getString(R.string.please_wait), true);
 		// Codes 0 to 3 map to ak74, m4, m200 and beretta; a view matching none of them sends 0.
 		int lweaponType = 0;
-		if (view.getId() == ((FrameLayout)findViewById(R.id.ak74)).getId()) lweaponType = 0;
-		if (view.getId() == ((FrameLayout)findViewById(R.id.m4)).getId()) lweaponType = 1;
-		if (view.getId() == ((FrameLayout)findViewById(R.id.m200)).getId()) lweaponType = 2;
-		if (view.getId() == ((FrameLayout)findViewById(R.id.beretta)).getId()) lweaponType = 3;
+		if (view.getId() == R.id.ak74) lweaponType = 0;
+		if (view.getId() == R.id.m4) lweaponType = 1;
+		if (view.getId() == R.id.m200) lweaponType = 2;
+		if (view.getId() == R.id.beretta) lweaponType = 3;
 		Intent intent = new Intent(this, snipeshot.class);
 		intent.putExtra("weaponType", lweaponType);
 		startActivity(intent);
