@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class snipeshot extends Activity {
 	final boolean FULL_SCREEN = true;
 	public boolean flashlightOn = false;
 	private static ImageView weapon2img;
-	public static ImageView imgvv;
+	public static ImageView imageView;
 	/**
 	 * Static, so it refers to the most recently created activity; set near the end of onCreate and
 	 * read for resources by Init and the button handlers.
@@ -158,7 +159,7 @@ public class snipeshot extends Activity {
 		
 		mcontext=this;
 		soundsShot=new playsound();
-		imgvv=(ImageView)findViewById(R.id.imageView);
+		imageView=(ImageView)findViewById(R.id.imageView);
 	}
 
 	@Override
@@ -183,7 +184,7 @@ public class snipeshot extends Activity {
 		setPreviewSize(FULL_SCREEN);
 		Init();
 		// A surface that outlived the pause sends no new callbacks, so the new camera is attached here.
-		if (surfaceReady) holderCallback.surfaceChanged(holder, 0, sv.getWidth(), sv.getHeight());
+		if (surfaceReady) holderCallback.surfaceChanged(holder, PixelFormat.UNKNOWN, sv.getWidth(), sv.getHeight());
 	}
 	
 	@Override
@@ -285,7 +286,7 @@ public class snipeshot extends Activity {
 	    // With no flash the flash button is hidden, so TurnFlashLight cannot be reached.
 	    if (!hasFlash) {
 	    	
-	    	((ImageView)findViewById(R.id.btnFlash)).setVisibility(View.GONE);
+	    	findViewById(R.id.btnFlash).setVisibility(View.GONE);
 	    	
 	    	
 	    }
